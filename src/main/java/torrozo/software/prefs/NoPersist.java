@@ -1,0 +1,8 @@
+package torrozo.software.prefs;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface NoPersist
+{}

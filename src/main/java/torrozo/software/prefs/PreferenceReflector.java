@@ -1,0 +1,226 @@
+package torrozo.software.prefs;
+
+import android.content.SharedPreferences;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+
+public class PreferenceReflector
+{
+  // Stores every non-final, non-transient, non-@NoPersist field under "objectName.fieldName", recursing into nested objects
+  public static void writeFields(Object objectThatImplementsSharedPrefsInterface, SharedPreferences.Editor editor, String objectName) throws IllegalAccessException
+  {
+    Field[] fields = objectThatImplementsSharedPrefsInterface.getClass().getDeclaredFields();
+    Arrays.sort(fields, new FieldNameComparator());
+    for (int i = 0; i < fields.length; i++)
+    {
+      Field field = fields[i];
+      if (!field.isAccessible())
+      {
+        field.setAccessible(true);
+      }
+      if ((!Modifier.isFinal(field.getModifiers())) && (!Modifier.isTransient(field.getModifiers())) && (!field.isAnnotationPresent(NoPersist.class)))
+      {
+        Class fieldType = field.getType();
+        if (fieldType.isArray())
+        {
+          Class cType = fieldType.getComponentType();
+          for (int j = 0; j < Array.getLength(field.get(objectThatImplementsSharedPrefsInterface)); j++)
+          {
+
+            if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
+            {
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getChar(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
+            {
+              editor.putBoolean(objectName+"."+field.getName() + "["+j+"]", Array.getBoolean(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
+            {
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getShort(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
+            {
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getInt(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType instanceof Class)&&(cType.isEnum()))
+            {
+              editor.putString(objectName+"."+field.getName() + "["+j+"]", ((Enum)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j)).name());
+            }
+            else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
+            {
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Array.getLong(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
+            {
+              editor.putFloat(objectName+"."+field.getName() + "["+j+"]", Array.getFloat(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
+            {
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Double.doubleToLongBits(Array.getDouble(field.get(objectThatImplementsSharedPrefsInterface), j)));
+            }
+            else if ((cType.equals(String.class)))
+            {
+              editor.putString(objectName+"."+field.getName() + "["+j+"]", (String)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+            }
+            else
+            {
+              writeFields(Array.get(field.get(objectThatImplementsSharedPrefsInterface), j), editor, objectName+"."+field.getName() + "["+j+"]");
+            }
+
+          }
+        }
+        else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
+        {
+          editor.putInt(objectName+"."+field.getName(), field.getChar(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
+        {
+          editor.putBoolean(objectName+"."+field.getName(), field.getBoolean(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
+        {
+          editor.putInt(objectName+"."+field.getName(), field.getShort(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType.equals(Integer.TYPE) || (fieldType.equals(Integer.class))))
+        {
+          editor.putInt(objectName+"."+field.getName(), field.getInt(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
+        {
+          editor.putString(objectName+"."+field.getName(), ((Enum)field.get(objectThatImplementsSharedPrefsInterface)).name());
+        }
+        else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
+        {
+          editor.putLong(objectName+"."+field.getName(), field.getLong(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
+        {
+          editor.putFloat(objectName+"."+field.getName(), field.getFloat(objectThatImplementsSharedPrefsInterface));
+        }
+        else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
+        {
+          editor.putLong(objectName+"."+field.getName(), Double.doubleToLongBits(field.getDouble(objectThatImplementsSharedPrefsInterface)));
+        }
+        else if ((fieldType.equals(String.class)))
+        {
+          editor.putString(objectName+"."+field.getName(), (String)field.get(objectThatImplementsSharedPrefsInterface));
+        }
+        else if (field.get(objectThatImplementsSharedPrefsInterface) != null)
+        {
+          writeFields(field.get(objectThatImplementsSharedPrefsInterface), editor, objectName+"."+field.getName());
+        }
+      }
+    }
+  }
+  
+  // Loads the fields stored by writeFields back into the object
+  public static void readFields(Object objectThatImplementsSharedPrefsInterface, SharedPreferences prefs, String objectName) throws IllegalAccessException
+  {
+    Field[] fields = objectThatImplementsSharedPrefsInterface.getClass().getDeclaredFields();
+    Arrays.sort(fields, new ReverseFieldNameComparator());
+    for (int i = 0; i < fields.length; i++)
+    {
+      Field field = fields[i];
+      if (!field.isAccessible())
+      {
+        field.setAccessible(true);
+      }
+      if ((!Modifier.isFinal(field.getModifiers())) && (!Modifier.isTransient(field.getModifiers())) && (!field.isAnnotationPresent(NoPersist.class)))
+      {
+        Class fieldType = field.getType();
+        if (fieldType.isArray())
+        {
+          Class cType = fieldType.getComponentType();
+          for (int j = 0; j < Array.getLength(field.get(objectThatImplementsSharedPrefsInterface)); j++)
+          {
+
+            if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
+            {
+              Array.setChar(field.get(objectThatImplementsSharedPrefsInterface), j, (char)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+            }
+            else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
+            {
+              Array.setBoolean(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getBoolean(objectName+"."+field.getName()+ "["+j+"]", false));
+            }
+            else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
+            {
+              Array.setShort(field.get(objectThatImplementsSharedPrefsInterface), j, (short)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+            }
+            else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
+            {
+              Array.setInt(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+            }
+            else if ((cType instanceof Class)&&(cType.isEnum()))
+            {
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, Enum.valueOf(cType, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ((Enum[]) cType.getEnumConstants())[0].name() )));
+            }
+            else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
+            {
+              Array.setLong(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0));
+            }
+            else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
+            {
+              Array.setFloat(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getFloat(objectName+"."+field.getName()+ "["+j+"]", 0));
+            }
+            else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
+            {
+              Array.setDouble(field.get(objectThatImplementsSharedPrefsInterface), j, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0)));
+            }
+            else if ((cType.equals(String.class)))
+            {
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ""));
+            }
+            else
+            {
+              readFields(Array.get(field.get(objectThatImplementsSharedPrefsInterface), j), prefs, objectName+"."+field.getName()+ "["+j+"]");
+            }
+          }
+        }
+        else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
+        {
+          field.setChar(objectThatImplementsSharedPrefsInterface, (char)prefs.getInt(objectName+"."+field.getName(), 0));
+        }
+        else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
+        {
+          field.setBoolean(objectThatImplementsSharedPrefsInterface, prefs.getBoolean(objectName+"."+field.getName(), false));
+        }
+        else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
+        {
+          field.setShort(objectThatImplementsSharedPrefsInterface, (short)prefs.getInt(objectName+"."+field.getName(), 0));
+        }
+        else if ((fieldType.equals(Integer.TYPE)) || (fieldType.equals(Integer.class)))
+        {
+          field.setInt(objectThatImplementsSharedPrefsInterface, prefs.getInt(objectName+"."+field.getName(), 0));
+        }
+        else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
+        {
+          field.set(objectThatImplementsSharedPrefsInterface, Enum.valueOf(fieldType, prefs.getString(objectName+"."+field.getName(), ((Enum[]) fieldType.getEnumConstants())[0].name() ) ) );
+        }
+        else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
+        {
+          field.setLong(objectThatImplementsSharedPrefsInterface, prefs.getLong(objectName+"."+field.getName(), 0));
+        }
+        else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
+        {
+          field.setFloat(objectThatImplementsSharedPrefsInterface, prefs.getFloat(objectName+"."+field.getName(), 0));
+        }
+        else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
+        {
+          field.setDouble(objectThatImplementsSharedPrefsInterface, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName(), 0)));
+        }
+        else if ((fieldType.equals(String.class)))
+        {
+          field.set(objectThatImplementsSharedPrefsInterface, prefs.getString(objectName+"."+field.getName(), ""));
+        }
+        else
+        {
+          readFields(field.get(objectThatImplementsSharedPrefsInterface), prefs, objectName+"."+field.getName());
+        }
+      }
+    }
+  }
+}

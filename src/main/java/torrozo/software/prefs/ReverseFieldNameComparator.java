@@ -1,0 +1,18 @@
+package torrozo.software.prefs;
+
+import java.lang.reflect.Field;
+import java.util.Comparator;
+
+class ReverseFieldNameComparator implements Comparator
+{
+  public int compareNamesReversed(Field fieldOne, Field fieldTwo)
+  {
+    return -fieldOne.getName().compareTo(fieldTwo.getName());
+  }
+  
+  @Override
+  public int compare(Object o1, Object o2)
+  {
+    return compareNamesReversed((Field)o1, (Field)o2);
+  }
+}

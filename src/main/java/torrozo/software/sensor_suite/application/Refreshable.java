@@ -1,0 +1,5 @@
+package torrozo.software.sensor_suite.application;
+
+public interface Refreshable {
+    void refresh();
+}

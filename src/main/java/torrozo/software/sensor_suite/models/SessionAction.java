@@ -1,0 +1,3 @@
+package torrozo.software.sensor_suite.models;
+
+public enum SessionAction {STOP, DELETE};

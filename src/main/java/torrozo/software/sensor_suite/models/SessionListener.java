@@ -1,0 +1,6 @@
+package torrozo.software.sensor_suite.models;
+
+public interface SessionListener
+{
+	void onSessionStopped(String sessionId);
+}
