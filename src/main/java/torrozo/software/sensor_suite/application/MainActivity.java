@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements Refreshable {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Settings.getInstance().register(this);
+		Settings.getInstance().load(this);
 		SensorCatalog.instance = new SensorCatalog(this);
 
 		super.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements Refreshable {
 
 	@Override
 	protected void onDestroy() {
-		Settings.getInstance().unregister(this);
+		Settings.getInstance().save(this);
 		super.onDestroy();
 	}
 

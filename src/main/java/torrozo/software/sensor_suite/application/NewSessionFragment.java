@@ -221,7 +221,7 @@ public class NewSessionFragment extends Fragment {
 		}
 		
 		final Button start = (Button)view.findViewById(R.id.buttonStart);
-		StartButtonListener startListener = new StartButtonListener(this);
+		StartSessionListener startListener = new StartSessionListener(this);
 		start.setOnClickListener(startListener);
 		
 		if(session!=null){

@@ -82,8 +82,7 @@ public class SensorDataLoggingService extends Service implements SessionListener
 			                    .build();
 
 					} else {
-						not = new Notification();
-			            not.setLatestEventInfo(SensorDataLoggingService.this, "Sensor Suite Service", "Logging sensor data...", appIntent);						
+						not = new Notification.Builder(SensorDataLoggingService.this).setContentTitle("Sensor Suite Service").setContentText("Logging sensor data...").setContentIntent(appIntent).getNotification();
 					}
 					// The wake lock is released only once, when the last session stops
 					if(!wakeLock.isHeld()) {
@@ -105,7 +104,7 @@ public class SensorDataLoggingService extends Service implements SessionListener
 							sessions.get(request.sessionId).stopLoggingAt(System.currentTimeMillis());
 						}
 						getContentResolver().delete(Contract.SESSION_DATA_URI, "session_id = ?", new String[] { request.sessionId });
-						getContentResolver().delete(Contract.SENSOR_READING_URI, "session_id = ?", new String[] { request.sessionId });
+						getContentResolver().delete(Contract.SENSOR_DATA_URI, "session_id = ?", new String[] { request.sessionId });
 						break;
 					}
 				}

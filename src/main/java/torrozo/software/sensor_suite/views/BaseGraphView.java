@@ -74,7 +74,7 @@ public abstract class BaseGraphView extends View
 				continue;
 			}
 			
-			labelStore.addSample(data.stats[i].getPeak());
+			labelStore.addSample(data.stats[i].getRange());
 		}
 		
 		maxValue = (float) Math.max(labelStore.getRange()*1.1, 1);
@@ -103,7 +103,7 @@ public abstract class BaseGraphView extends View
 			{
 				if (!channelMask.enabled[i]) continue;
 				
-				List<Sample> series = data.series[i];
+				List<Sample> series = (List<Sample>) data.series[i];
 				
 				if (series.size() * 4 > lineBuffer.length)
 				{

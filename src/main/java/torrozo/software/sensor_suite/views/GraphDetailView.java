@@ -229,7 +229,7 @@ public class GraphDetailView extends BaseGraphView
 				continue;
 			}
 			
-			List<Sample> series = data.series[i];
+			List<Sample> series = (List<Sample>) data.series[i];
 			findBracket((ArrayList<Sample>) series, view.getPosition(), sampleBracket);
 			
 			if ((sampleBracket.lower == null) && (sampleBracket.upper == null))
