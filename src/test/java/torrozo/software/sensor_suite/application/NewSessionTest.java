@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -114,6 +115,7 @@ public class NewSessionTest
 		Waits.until(() -> !SensorQueries.readSession(app.getContentResolver(), "Walk").live);
 		assertEquals(1.0, SensorQueries.readSession(app.getContentResolver(), "Walk").elapsedTime, 0);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		StandInSensors.send(app, StandInSensors.ACCELEROMETER, 2000000000L, 1f, 2f, 3f);
 		assertEquals(2, SensorQueries.readReadings(app.getContentResolver(), "Walk").size());
 		service.destroy();
