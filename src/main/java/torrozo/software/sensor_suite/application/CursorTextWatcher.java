@@ -2,17 +2,31 @@ package torrozo.software.sensor_suite.application;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 import torrozo.software.util.RangeValidator;
 
 /**
- * Moves the graph axis position to the value typed into its focused field.
+ * Moves the graph axis position to the value typed into the focused
+ * cursor field; the start and end fields' watchers do the same.
  */
 class CursorTextWatcher implements TextWatcher {
     final SessionDetailFragment owner;
 
     CursorTextWatcher(SessionDetailFragment sessionDetailFragment) {
         owner = sessionDetailFragment;
+    }
+
+    boolean focused() {
+        return owner.editing;
+    }
+
+    EditText field() {
+        return owner.cursorEdit;
+    }
+
+    void moveTo(double value) {
+        owner.graphData.setPosition(value);
     }
 
     @Override
@@ -23,8 +37,8 @@ class CursorTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable charSequence) {
-        if(owner.editing && RangeValidator.validateRange(owner.cursorEdit, owner.graphData.getMinBound(), owner.graphData.getMaxBound())) {
-            owner.graphData.setPosition(Double.parseDouble(owner.cursorEdit.getText().toString()));
+        if(focused() && RangeValidator.validateRange(field(), owner.graphData.getMinBound(), owner.graphData.getMaxBound())) {
+            moveTo(Double.parseDouble(field().getText().toString()));
         }
     }
 

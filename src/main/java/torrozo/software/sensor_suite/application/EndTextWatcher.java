@@ -1,31 +1,29 @@
 package torrozo.software.sensor_suite.application;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-import torrozo.software.util.RangeValidator;
+import android.widget.EditText;
 
 /**
- * Moves the graph axis end value to the value typed into its focused field.
+ * Moves the graph axis end value to the value typed into the focused end field.
  */
-class EndTextWatcher implements TextWatcher {
-    final SessionDetailFragment owner;
+class EndTextWatcher extends CursorTextWatcher {
 
     EndTextWatcher(SessionDetailFragment sessionDetailFragment) {
-        owner = sessionDetailFragment;
+        super(sessionDetailFragment);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+    boolean focused() {
+        return owner.running;
+    }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+    EditText field() {
+        return owner.endEdit;
+    }
 
     @Override
-    public void afterTextChanged(Editable charSequence) {
-        if(owner.running && RangeValidator.validateRange(owner.endEdit, owner.graphData.getMinBound(), owner.graphData.getMaxBound())) {
-            owner.graphData.setEndValue(Double.parseDouble(owner.endEdit.getText().toString()));
-        }
+    void moveTo(double value) {
+        owner.graphData.setEndValue(value);
     }
 
 }

@@ -1,31 +1,29 @@
 package torrozo.software.sensor_suite.application;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-import torrozo.software.util.RangeValidator;
+import android.widget.EditText;
 
 /**
- * Moves the graph axis offset to the value typed into its focused field.
+ * Moves the graph axis offset to the value typed into the focused start field.
  */
-class StartTextWatcher implements TextWatcher {
-    final SessionDetailFragment owner;
+class StartTextWatcher extends CursorTextWatcher {
 
     StartTextWatcher(SessionDetailFragment sessionDetailFragment) {
-        owner = sessionDetailFragment;
+        super(sessionDetailFragment);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+    boolean focused() {
+        return owner.preciseView;
+    }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+    EditText field() {
+        return owner.startEdit;
+    }
 
     @Override
-    public void afterTextChanged(Editable charSequence) {
-        if(owner.preciseView && RangeValidator.validateRange(owner.startEdit, owner.graphData.getMinBound(), owner.graphData.getMaxBound())) {
-            owner.graphData.setOffset(Double.parseDouble(owner.startEdit.getText().toString()));
-        }
+    void moveTo(double value) {
+        owner.graphData.setOffset(value);
     }
 
 }

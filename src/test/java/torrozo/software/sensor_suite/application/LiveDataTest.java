@@ -3,7 +3,6 @@ package torrozo.software.sensor_suite.application;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import torrozo.software.sensor_suite.R;
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
 import torrozo.software.sensor_suite.Waits;
 import torrozo.software.sensor_suite.models.Contract;
@@ -146,10 +146,7 @@ public class LiveDataTest
 	@Test
 	public void saveKeepsTheRecordingUnderANewName()
 	{
-		ContentValues used = new ContentValues();
-		used.put("session_id", "Walk");
-		used.put("sensor_ids", "");
-		app.getContentResolver().insert(Contract.SESSION_DATA_URI, used);
+		Rows.session("Walk", 0, 0, 0, "");
 		activity.sensors.get(StandInSensors.LIGHT).setChecked(true);
 		StandInSensors.send(app, StandInSensors.LIGHT, 1000000000L, 7f);
 

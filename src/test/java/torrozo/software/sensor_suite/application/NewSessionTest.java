@@ -2,7 +2,6 @@ package torrozo.software.sensor_suite.application;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.List;
 
 import torrozo.software.sensor_suite.R;
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
 import torrozo.software.sensor_suite.Waits;
 import torrozo.software.sensor_suite.models.Contract;
@@ -124,10 +124,7 @@ public class NewSessionTest
 	@Test
 	public void mistakesBlockStartWithTheirMessage()
 	{
-		ContentValues used = new ContentValues();
-		used.put("session_id", "Walk");
-		used.put("sensor_ids", "");
-		app.getContentResolver().insert(Contract.SESSION_DATA_URI, used);
+		Rows.session("Walk", 0, 0, 0, "");
 		activity.getFragmentManager().popBackStack();
 		idle();
 		activity.findViewById(R.id.buttonNewSession).performClick();

@@ -2,7 +2,6 @@ package torrozo.software.sensor_suite.application;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,9 +26,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import torrozo.software.sensor_suite.R;
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
 import torrozo.software.sensor_suite.Waits;
-import torrozo.software.sensor_suite.models.Contract;
 import torrozo.software.sensor_suite.models.SensorQueries;
 import torrozo.software.sensor_suite.models.Session;
 import torrozo.software.sensor_suite.models.SessionAction;
@@ -58,12 +57,12 @@ public class SessionScreensTest
 		StandInSensors.install(app);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		session("Walk", 0, 65, 0, "0,");
-		reading("Walk", StandInSensors.ACCELEROMETER, 0.5, 1, 2, 3);
-		reading("Walk", StandInSensors.ACCELEROMETER, 1.5, 4, 5, 6);
-		session("Ride", 0, 30, 0, "2,");
-		reading("Ride", StandInSensors.LIGHT, 1.0, 40);
-		session("Run", 1, 0, 600, "2,");
+		Rows.session("Walk", 0, 65, 0, "0,");
+		Rows.reading("Walk", StandInSensors.ACCELEROMETER, 0.5, 1, 2, 3);
+		Rows.reading("Walk", StandInSensors.ACCELEROMETER, 1.5, 4, 5, 6);
+		Rows.session("Ride", 0, 30, 0, "2,");
+		Rows.reading("Ride", StandInSensors.LIGHT, 1.0, 40);
+		Rows.session("Run", 1, 0, 600, "2,");
 		Session run = new Session("Run", 0.1, 600, System.currentTimeMillis());
 		run.sensorIds.add(StandInSensors.LIGHT);
 		service = Robolectric.buildService(SensorDataLoggingService.class,
@@ -79,31 +78,6 @@ public class SessionScreensTest
 		service.withIntent(new Intent(app, SensorDataLoggingService.class).putExtra(SessionRequest.class.getName(),
 				new SessionRequest(SessionAction.STOP, "Run"))).startCommand(0, 9).destroy();
 		controller.pause().stop().destroy();
-	}
-
-	private void session(String id, int live, double elapsed, double duration, String sensorIds)
-	{
-		ContentValues row = new ContentValues();
-		row.put("session_id", id);
-		row.put("start_time", System.currentTimeMillis());
-		row.put("elapsed_time", elapsed);
-		row.put("duration", duration);
-		row.put("is_live", live);
-		row.put("sensor_ids", sensorIds);
-		app.getContentResolver().insert(Contract.SESSION_DATA_URI, row);
-	}
-
-	private void reading(String id, int sensorType, double timestamp, double... data)
-	{
-		ContentValues row = new ContentValues();
-		row.put("session_id", id);
-		row.put("sensor_type", sensorType);
-		row.put("timestamp", timestamp);
-		for (int i = 0; i < data.length; i++)
-		{
-			row.put("sensor_data_" + (i + 1), data[i]);
-		}
-		app.getContentResolver().insert(Contract.SENSOR_DATA_URI, row);
 	}
 
 	private ListView list(int id)

@@ -2,7 +2,6 @@ package torrozo.software.sensor_suite.models;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.hardware.SensorManager;
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
 import torrozo.software.sensor_suite.Waits;
 
@@ -53,11 +53,7 @@ public class SensorDataLoggerTest
 		{
 			session.sensorIds.add(id);
 		}
-		ContentValues row = new ContentValues();
-		row.put("session_id", "Test");
-		row.put("is_live", 1);
-		row.put("sensor_ids", "");
-		resolver.insert(Contract.SESSION_DATA_URI, row);
+		Rows.session("Test", 1, 0, 0, "");
 		logger = new SensorDataLogger(session, (SensorManager) app.getSystemService(Context.SENSOR_SERVICE), resolver,
 				sessionId -> stopped.add(sessionId), new ReentrantLock());
 		return logger;

@@ -2,7 +2,6 @@ package torrozo.software.sensor_suite.models;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.os.Environment;
 
 import org.junit.Before;
@@ -18,6 +17,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
 
 import static org.junit.Assert.assertEquals;
@@ -39,19 +39,6 @@ public class StoredDataTest
 		SensorCatalog.instance = new SensorCatalog(app);
 	}
 
-	private void reading(String sessionId, int sensorType, double timestamp, double... data)
-	{
-		ContentValues row = new ContentValues();
-		row.put("session_id", sessionId);
-		row.put("sensor_type", sensorType);
-		row.put("timestamp", timestamp);
-		for (int i = 0; i < data.length; i++)
-		{
-			row.put("sensor_data_" + (i + 1), data[i]);
-		}
-		resolver.insert(Contract.SENSOR_DATA_URI, row);
-	}
-
 	@SuppressWarnings("unchecked")
 	private List<Sample> series(SensorBuffer buffer, int index)
 	{
@@ -61,10 +48,10 @@ public class StoredDataTest
 	@Test
 	public void refreshMapsNewReadingsToTheirSeries()
 	{
-		reading("Test", StandInSensors.ACCELEROMETER, 1.0, 1, 2, 3);
-		reading("Test", StandInSensors.STEP_DETECTOR, 2.0);
-		reading("Test", StandInSensors.LIGHT, 3.0, -40);
-		reading("Other", StandInSensors.LIGHT, 1.5, 99);
+		Rows.reading("Test", StandInSensors.ACCELEROMETER, 1.0, 1, 2, 3);
+		Rows.reading("Test", StandInSensors.STEP_DETECTOR, 2.0);
+		Rows.reading("Test", StandInSensors.LIGHT, 3.0, -40);
+		Rows.reading("Other", StandInSensors.LIGHT, 1.5, 99);
 		SensorBuffer buffer = new SensorBuffer(resolver, "Test");
 		buffer.refresh();
 		assertEquals(2.0, series(buffer, StandInSensors.ACCELEROMETER * 6 + 1).get(0).value, 0);
@@ -77,9 +64,9 @@ public class StoredDataTest
 		assertEquals(3.0, buffer.lastTimestamp, 0);
 
 		/* Only readings newer than the last one are read. */
-		reading("Test", StandInSensors.LIGHT, 3.0, 5);
-		reading("Test", StandInSensors.LIGHT, 2.5, 6);
-		reading("Test", StandInSensors.LIGHT, 4.0, 7);
+		Rows.reading("Test", StandInSensors.LIGHT, 3.0, 5);
+		Rows.reading("Test", StandInSensors.LIGHT, 2.5, 6);
+		Rows.reading("Test", StandInSensors.LIGHT, 4.0, 7);
 		buffer.refresh();
 		assertEquals(2, series(buffer, StandInSensors.LIGHT * 6).size());
 		assertEquals(7.0, series(buffer, StandInSensors.LIGHT * 6).get(1).value, 0);
@@ -88,11 +75,7 @@ public class StoredDataTest
 	@Test
 	public void readSessionFindsTheRowOrNull()
 	{
-		ContentValues row = new ContentValues();
-		row.put("session_id", "Walk");
-		row.put("is_live", 1);
-		row.put("sensor_ids", "0,2,");
-		resolver.insert(Contract.SESSION_DATA_URI, row);
+		Rows.session("Walk", 1, 0, 0, "0,2,");
 		assertEquals(Arrays.asList(0, 2), SensorQueries.readSession(resolver, "Walk").sensorIds);
 		assertTrue(SensorQueries.readSession(resolver, "Walk").live);
 		assertNull(SensorQueries.readSession(resolver, "Run"));
@@ -101,15 +84,10 @@ public class StoredDataTest
 	@Test
 	public void exportWritesAPaddedRowPerReadingInTimeOrder() throws Exception
 	{
-		ContentValues row = new ContentValues();
-		row.put("session_id", "Walk");
-		row.put("start_time", 1000L);
-		row.put("elapsed_time", 12);
-		row.put("sensor_ids", "");
-		resolver.insert(Contract.SESSION_DATA_URI, row);
-		reading("Walk", StandInSensors.LIGHT, 2.5, 40);
-		reading("Walk", StandInSensors.ACCELEROMETER, 0.5, 1, 2, 3);
-		reading("Walk", StandInSensors.STEP_DETECTOR, 1.5);
+		Rows.session("Walk", 0, 12, 0, "");
+		Rows.reading("Walk", StandInSensors.LIGHT, 2.5, 40);
+		Rows.reading("Walk", StandInSensors.ACCELEROMETER, 0.5, 1, 2, 3);
+		Rows.reading("Walk", StandInSensors.STEP_DETECTOR, 1.5);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		assertTrue(CsvExporter.exportSession(app, SensorQueries.readSession(resolver, "Walk")));

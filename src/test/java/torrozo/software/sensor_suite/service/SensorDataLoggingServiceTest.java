@@ -1,7 +1,6 @@
 package torrozo.software.sensor_suite.service;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -11,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import torrozo.software.sensor_suite.Rows;
 import torrozo.software.sensor_suite.StandInSensors;
-import torrozo.software.sensor_suite.models.Contract;
 import torrozo.software.sensor_suite.models.SensorCatalog;
 import torrozo.software.sensor_suite.models.SensorQueries;
 import torrozo.software.sensor_suite.models.SessionAction;
@@ -40,16 +39,8 @@ public class SensorDataLoggingServiceTest
 	{
 		StandInSensors.install(app);
 		SensorCatalog.instance = new SensorCatalog(app);
-		ContentValues row = new ContentValues();
-		row.put("session_id", "Old");
-		row.put("is_live", 1);
-		row.put("sensor_ids", "2,");
-		app.getContentResolver().insert(Contract.SESSION_DATA_URI, row);
-		ContentValues reading = new ContentValues();
-		reading.put("session_id", "Old");
-		reading.put("sensor_type", StandInSensors.LIGHT);
-		reading.put("timestamp", 1.0);
-		app.getContentResolver().insert(Contract.SENSOR_DATA_URI, reading);
+		Rows.session("Old", 1, 0, 0, "2,");
+		Rows.reading("Old", StandInSensors.LIGHT, 1.0);
 
 		/* Stop has nothing to stop: the service stops itself and the row is left as it is. */
 		ServiceController<SensorDataLoggingService> stop = request(SessionAction.STOP);
