@@ -389,7 +389,7 @@ public class SensorDataLogger implements SensorEventListener
 		if(baseTimestamp == -1)
 		{
 			sensorTimeOffset = TimeConverter.millisToNanos(
-					startMillis - System.currentTimeMillis());
+					startTime - System.currentTimeMillis());
 			baseTimestamp = event.timestamp + sensorTimeOffset;
 		}
 		double timekeep = TimeConverter.nanosToSeconds(timestamp - baseTimestamp);

@@ -32,9 +32,9 @@ public class Session2 {
 		List columns = Arrays.asList(COLUMNS);
 		sessionId = cursor.getString(columns.indexOf("session_id"));
 		startTime = cursor.getLong(columns.indexOf("start_time"));
-		duration = cursor.getLong(columns.indexOf("duration"));
-		interval = cursor.getLong(columns.indexOf("interval"));
-		elapsedTime = cursor.getLong(columns.indexOf("elapsed_time"));
+		duration = cursor.getDouble(columns.indexOf("duration"));
+		interval = cursor.getDouble(columns.indexOf("interval"));
+		elapsedTime = cursor.getDouble(columns.indexOf("elapsed_time"));
 		live = cursor.getInt(columns.indexOf("is_live")) == 1;
 		String[] sids = cursor.getString(columns.indexOf("sensor_ids")).split(",",-1);
 		sensorIds = new ArrayList();

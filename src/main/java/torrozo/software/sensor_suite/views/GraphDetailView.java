@@ -62,6 +62,9 @@ public class GraphDetailView extends BaseGraphView
 	 */
 	private void findBracket(ArrayList<Sample> series, double time, SampleBracket bracket)
 	{
+		bracket.lower = null;
+		bracket.upper = null;
+		bracket.fraction = 0;
 		if (series.size() == 0)
 		{
 			return;

@@ -118,6 +118,21 @@ public class LiveDataTest
 	}
 
 	@Test
+	public void readingsAfterANewIntervalContinueTheSessionsTimeLine() throws Exception
+	{
+		activity.sensors.get(StandInSensors.LIGHT).setChecked(true);
+		StandInSensors.send(app, StandInSensors.LIGHT, 1000000000L, 1f);
+		Waits.until(() -> series(StandInSensors.LIGHT * 6).size() == 1);
+		/* The screen records for a while before the interval changes. */
+		Thread.sleep(500);
+
+		((EditText) activity.findViewById(R.id.etUpdateInterval)).setText("0.5");
+		StandInSensors.send(app, StandInSensors.LIGHT, 1000000000L, 2f);
+		assertTrue(readings("LIVE DATA").get(1).timestamp >= 0.5);
+		Waits.until(() -> series(StandInSensors.LIGHT * 6).size() == 2);
+	}
+
+	@Test
 	public void preciseViewMovesTheCursorToATypedValue() throws Exception
 	{
 		activity.sensors.get(StandInSensors.LIGHT).setChecked(true);

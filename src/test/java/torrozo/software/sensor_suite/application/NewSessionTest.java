@@ -113,7 +113,8 @@ public class NewSessionTest
 
 		/* After the duration the session stops itself and so does the service. */
 		Waits.until(() -> !SensorQueries.readSession(app.getContentResolver(), "Walk").live);
-		assertEquals(1.0, SensorQueries.readSession(app.getContentResolver(), "Walk").elapsedTime, 0);
+		double elapsed = SensorQueries.readSession(app.getContentResolver(), "Walk").elapsedTime;
+		assertTrue(elapsed >= 1.0 && elapsed < 1.5);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		StandInSensors.send(app, StandInSensors.ACCELEROMETER, 2000000000L, 1f, 2f, 3f);

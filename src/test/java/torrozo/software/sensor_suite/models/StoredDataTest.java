@@ -84,7 +84,7 @@ public class StoredDataTest
 	@Test
 	public void exportWritesAPaddedRowPerReadingInTimeOrder() throws Exception
 	{
-		Rows.session("Walk", 0, 12, 0, "");
+		Rows.session("Walk", 0, 0.6, 0, "");
 		Rows.reading("Walk", StandInSensors.LIGHT, 2.5, 40);
 		Rows.reading("Walk", StandInSensors.ACCELEROMETER, 0.5, 1, 2, 3);
 		Rows.reading("Walk", StandInSensors.STEP_DETECTOR, 1.5);
@@ -94,7 +94,7 @@ public class StoredDataTest
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Exported Sensor Data/Walk.csv");
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals("Session Name: Walk,", lines.get(0));
-		assertEquals("Elapsed Time (seconds): 12.0,", lines.get(2));
+		assertEquals("Elapsed Time (seconds): 0.6,", lines.get(2));
 		assertEquals(Arrays.asList(
 				"Stand-in Accelerometer,0.5,1.0,2.0,3.0,n/a,n/a,n/a,m/s^2,",
 				"Stand-in Step Detector,1.5,n/a,n/a,n/a,n/a,n/a,n/a,event,",

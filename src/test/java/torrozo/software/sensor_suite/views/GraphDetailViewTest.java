@@ -1,5 +1,6 @@
 package torrozo.software.sensor_suite.views;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,16 +12,24 @@ import java.util.ArrayList;
 import torrozo.software.sensor_suite.models.Sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphDetailViewTest
 {
+	private final GraphDetailView view = new GraphDetailView(RuntimeEnvironment.getApplication(), null);
+	private Method findBracket;
+
+	@Before
+	public void reachFindBracket() throws Exception
+	{
+		findBracket = GraphDetailView.class.getDeclaredMethod("findBracket", ArrayList.class, double.class, SampleBracket.class);
+		findBracket.setAccessible(true);
+	}
+
 	@Test
 	public void theCursorValueIsInterpolatedBetweenTheSamplesAroundIt() throws Exception
 	{
-		GraphDetailView view = new GraphDetailView(RuntimeEnvironment.getApplication(), null);
-		Method findBracket = GraphDetailView.class.getDeclaredMethod("findBracket", ArrayList.class, double.class, SampleBracket.class);
-		findBracket.setAccessible(true);
 		ArrayList<Sample> series = new ArrayList<Sample>();
 		for (int i = 0; i < 5; i++)
 		{
@@ -36,5 +45,27 @@ public class GraphDetailViewTest
 		findBracket.invoke(view, series, 0.5, bracket);
 		assertEquals(0.0, bracket.lower.time, 0);
 		assertEquals(5.0, bracket.interpolatedValue(), 1e-9);
+	}
+
+	@Test
+	public void eachSeriesLeavesOnlyItsOwnSamplesInTheBracket() throws Exception
+	{
+		ArrayList<Sample> gyroscope = new ArrayList<Sample>();
+		gyroscope.add(new Sample(0.5, 1));
+		gyroscope.add(new Sample(0.7, 3));
+		ArrayList<Sample> proximity = new ArrayList<Sample>();
+		proximity.add(new Sample(0.562, 4));
+		proximity.add(new Sample(1.162, 0));
+		SampleBracket bracket = new SampleBracket(view);
+
+		findBracket.invoke(view, gyroscope, 0.562, bracket);
+		/* On a reading's time, the value is that reading's. */
+		findBracket.invoke(view, proximity, 0.562, bracket);
+		assertEquals(4.0, bracket.interpolatedValue(), 0);
+
+		/* An empty series leaves nothing for the label. */
+		findBracket.invoke(view, new ArrayList<Sample>(), 0.562, bracket);
+		assertNull(bracket.lower);
+		assertNull(bracket.upper);
 	}
 }
