@@ -32,19 +32,19 @@ public class PreferenceReflector
 
             if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getChar(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Character)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
             {
-              editor.putBoolean(objectName+"."+field.getName() + "["+j+"]", Array.getBoolean(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putBoolean(objectName+"."+field.getName() + "["+j+"]", (Boolean)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getShort(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Short)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", Array.getInt(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Integer)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType instanceof Class)&&(cType.isEnum()))
             {
@@ -52,15 +52,15 @@ public class PreferenceReflector
             }
             else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
             {
-              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Array.getLong(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", (Long)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
             {
-              editor.putFloat(objectName+"."+field.getName() + "["+j+"]", Array.getFloat(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putFloat(objectName+"."+field.getName() + "["+j+"]", (Float)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
             }
             else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
             {
-              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Double.doubleToLongBits(Array.getDouble(field.get(objectThatImplementsSharedPrefsInterface), j)));
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Double.doubleToLongBits((Double)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j)));
             }
             else if ((cType.equals(String.class)))
             {
@@ -75,19 +75,19 @@ public class PreferenceReflector
         }
         else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
         {
-          editor.putInt(objectName+"."+field.getName(), field.getChar(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Character)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
         {
-          editor.putBoolean(objectName+"."+field.getName(), field.getBoolean(objectThatImplementsSharedPrefsInterface));
+          editor.putBoolean(objectName+"."+field.getName(), (Boolean)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
         {
-          editor.putInt(objectName+"."+field.getName(), field.getShort(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Short)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType.equals(Integer.TYPE) || (fieldType.equals(Integer.class))))
         {
-          editor.putInt(objectName+"."+field.getName(), field.getInt(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Integer)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
         {
@@ -95,15 +95,15 @@ public class PreferenceReflector
         }
         else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
         {
-          editor.putLong(objectName+"."+field.getName(), field.getLong(objectThatImplementsSharedPrefsInterface));
+          editor.putLong(objectName+"."+field.getName(), (Long)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
         {
-          editor.putFloat(objectName+"."+field.getName(), field.getFloat(objectThatImplementsSharedPrefsInterface));
+          editor.putFloat(objectName+"."+field.getName(), (Float)field.get(objectThatImplementsSharedPrefsInterface));
         }
         else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
         {
-          editor.putLong(objectName+"."+field.getName(), Double.doubleToLongBits(field.getDouble(objectThatImplementsSharedPrefsInterface)));
+          editor.putLong(objectName+"."+field.getName(), Double.doubleToLongBits((Double)field.get(objectThatImplementsSharedPrefsInterface)));
         }
         else if ((fieldType.equals(String.class)))
         {
@@ -140,19 +140,19 @@ public class PreferenceReflector
 
             if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
             {
-              Array.setChar(field.get(objectThatImplementsSharedPrefsInterface), j, (char)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, (char)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
             {
-              Array.setBoolean(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getBoolean(objectName+"."+field.getName()+ "["+j+"]", false));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getBoolean(objectName+"."+field.getName()+ "["+j+"]", false));
             }
             else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
             {
-              Array.setShort(field.get(objectThatImplementsSharedPrefsInterface), j, (short)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, (short)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
             {
-              Array.setInt(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType instanceof Class)&&(cType.isEnum()))
             {
@@ -160,15 +160,15 @@ public class PreferenceReflector
             }
             else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
             {
-              Array.setLong(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
             {
-              Array.setFloat(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getFloat(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getFloat(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
             {
-              Array.setDouble(field.get(objectThatImplementsSharedPrefsInterface), j, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0)));
+              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0)));
             }
             else if ((cType.equals(String.class)))
             {
@@ -182,19 +182,19 @@ public class PreferenceReflector
         }
         else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
         {
-          field.setChar(objectThatImplementsSharedPrefsInterface, (char)prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(objectThatImplementsSharedPrefsInterface, (char)prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
         {
-          field.setBoolean(objectThatImplementsSharedPrefsInterface, prefs.getBoolean(objectName+"."+field.getName(), false));
+          field.set(objectThatImplementsSharedPrefsInterface, prefs.getBoolean(objectName+"."+field.getName(), false));
         }
         else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
         {
-          field.setShort(objectThatImplementsSharedPrefsInterface, (short)prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(objectThatImplementsSharedPrefsInterface, (short)prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Integer.TYPE)) || (fieldType.equals(Integer.class)))
         {
-          field.setInt(objectThatImplementsSharedPrefsInterface, prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(objectThatImplementsSharedPrefsInterface, prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
         {
@@ -202,21 +202,21 @@ public class PreferenceReflector
         }
         else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
         {
-          field.setLong(objectThatImplementsSharedPrefsInterface, prefs.getLong(objectName+"."+field.getName(), 0));
+          field.set(objectThatImplementsSharedPrefsInterface, prefs.getLong(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
         {
-          field.setFloat(objectThatImplementsSharedPrefsInterface, prefs.getFloat(objectName+"."+field.getName(), 0));
+          field.set(objectThatImplementsSharedPrefsInterface, prefs.getFloat(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
         {
-          field.setDouble(objectThatImplementsSharedPrefsInterface, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName(), 0)));
+          field.set(objectThatImplementsSharedPrefsInterface, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName(), 0)));
         }
         else if ((fieldType.equals(String.class)))
         {
           field.set(objectThatImplementsSharedPrefsInterface, prefs.getString(objectName+"."+field.getName(), ""));
         }
-        else
+        else if (field.get(objectThatImplementsSharedPrefsInterface) != null)
         {
           readFields(field.get(objectThatImplementsSharedPrefsInterface), prefs, objectName+"."+field.getName());
         }

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceReflectorTest
@@ -40,6 +41,16 @@ public class PreferenceReflectorTest
 		String[] names = new String[2];
 		Inner inner = new Inner();
 		Inner[] inners = { new Inner(), new Inner() };
+		Character boxedLetter = 'a';
+		Boolean boxedFlag = false;
+		Short boxedSmall = 0;
+		Integer boxedNumber = 0;
+		Long boxedBig = 0L;
+		Float boxedRatio = 0f;
+		Double boxedPrecise = 0.0;
+		Integer[] boxedNumbers = { 0, 0 };
+		Double[] boxedValues = { 0.0, 0.0 };
+		Inner missing;
 		@NoPersist int notPersisted;
 		transient int temporary;
 		final int constant = 7;
@@ -67,6 +78,15 @@ public class PreferenceReflectorTest
 		written.inner.count = 9;
 		written.inner.label = "in";
 		written.inners[1].count = 11;
+		written.boxedLetter = 'r';
+		written.boxedFlag = true;
+		written.boxedSmall = -4;
+		written.boxedNumber = 43;
+		written.boxedBig = 1L << 41;
+		written.boxedRatio = 0.5f;
+		written.boxedPrecise = Math.E;
+		written.boxedNumbers = new Integer[] { 7, -8 };
+		written.boxedValues = new Double[] { 0.2, 1e-300 };
 		SharedPreferences.Editor editor = prefs.edit();
 		PreferenceReflector.writeFields(written, editor, "f");
 		editor.commit();
@@ -89,6 +109,17 @@ public class PreferenceReflectorTest
 		assertEquals(9, read.inner.count);
 		assertEquals("in", read.inner.label);
 		assertEquals(11, read.inners[1].count);
+		assertEquals(Character.valueOf('r'), read.boxedLetter);
+		assertEquals(true, read.boxedFlag);
+		assertEquals(Short.valueOf((short) -4), read.boxedSmall);
+		assertEquals(Integer.valueOf(43), read.boxedNumber);
+		assertEquals(Long.valueOf(1L << 41), read.boxedBig);
+		assertEquals(0.5f, read.boxedRatio, 0);
+		assertEquals(Math.E, read.boxedPrecise, 0);
+		assertArrayEquals(new Integer[] { 7, -8 }, read.boxedNumbers);
+		assertArrayEquals(new Double[] { 0.2, 1e-300 }, read.boxedValues);
+		/* A nested object that is not there is skipped both ways. */
+		assertNull(read.missing);
 	}
 
 	@Test

@@ -6,6 +6,10 @@ package torrozo.software.sensor_suite.application;
  */
 public class LiveSessionFragment extends SavedSessionFragment {
 
+    public LiveSessionFragment() {
+        super(null);
+    }
+
     public LiveSessionFragment(String sessionId) {
         super(sessionId);
     }

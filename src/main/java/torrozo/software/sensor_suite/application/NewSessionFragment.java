@@ -38,6 +38,10 @@ public class NewSessionFragment extends Fragment {
 	private double intervalSeconds = 0.1;
 	private double durationSeconds = 10;
 	
+	public NewSessionFragment() {
+		this(null);
+	}
+	
 	public NewSessionFragment(Session savedSession) {
 		session = savedSession;
 		if(session == null){

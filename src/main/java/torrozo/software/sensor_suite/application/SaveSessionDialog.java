@@ -19,6 +19,10 @@ public class SaveSessionDialog extends DialogFragment {
 
 	Refreshable callback;
 
+	public SaveSessionDialog() {
+		this(null);
+	}
+
 	public SaveSessionDialog(Refreshable callback_) {
 		ready = false;
 		callback = callback_;
@@ -30,6 +34,8 @@ public class SaveSessionDialog extends DialogFragment {
 		View view = inflater.inflate(R.layout.save_dialog, container);
 
 		getDialog().setTitle("Save");
+		if (callback == null)
+			callback = (Refreshable) getActivity();
 
 		List<String> usedIDs = SensorQueries.listSessionIds(getActivity().getContentResolver());
 		usedIDs.add("LIVE DATA");

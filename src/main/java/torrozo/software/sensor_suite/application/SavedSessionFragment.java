@@ -15,6 +15,10 @@ import torrozo.software.sensor_suite.R;
  */
 public class SavedSessionFragment extends SessionDetailFragment {
 
+    public SavedSessionFragment() {
+        super(null);
+    }
+
     public SavedSessionFragment(String sessionId) {
         super(sessionId);
     }

@@ -54,7 +54,9 @@ public abstract class SessionDetailFragment extends Fragment implements
 	EditText startEdit, intervalEdit, cursorEdit, endEdit;
 
 	public SessionDetailFragment(String sessionId) {
-		this.sessionId = sessionId;
+		Bundle arguments = new Bundle();
+		arguments.putString("session_id", sessionId);
+		setArguments(arguments);
 		lock = new ReentrantLock();
 	}
 
@@ -72,6 +74,7 @@ public abstract class SessionDetailFragment extends Fragment implements
 	protected void onCursorMoved(double position) {}
 
 	public void bindViews(View rootView, Bundle savedInstanceState) {
+		sessionId = getArguments().getString("session_id");
 		if (sessionId != null)
 			session = SensorQueries.readSession(getActivity()
 					.getContentResolver(),  sessionId);

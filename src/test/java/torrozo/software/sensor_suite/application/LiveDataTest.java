@@ -184,4 +184,21 @@ public class LiveDataTest
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.activityMain) instanceof SavedSessionFragment);
 		assertEquals("Morning", activity.session.sessionId);
 	}
+
+	@Test
+	public void theSaveDialogSavesAfterTheActivityIsRecreated()
+	{
+		shadowOf(activity).clickMenuItem(R.id.action_save);
+		idle();
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		Dialog save = ShadowDialog.getLatestDialog();
+		((EditText) save.findViewById(R.id.etSessionID)).setText("Morning");
+		save.findViewById(R.id.buttonSave).performClick();
+		idle();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.activityMain) instanceof SavedSessionFragment);
+		assertEquals("Morning", activity.session.sessionId);
+		assertNull(SensorQueries.readSession(app.getContentResolver(), "LIVE DATA"));
+	}
 }

@@ -196,4 +196,15 @@ public class NewSessionTest
 		}
 		assertFalse(duration.getError().toString().isEmpty());
 	}
+
+	@Test
+	public void theFormIsRebuiltWhenTheActivityIsRecreated()
+	{
+		fill("Walk", "5", 1, "0.2", 1);
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.activityMain) instanceof NewSessionFragment);
+		assertEquals("5", ((EditText) activity.findViewById(R.id.etDuration)).getText().toString());
+	}
 }

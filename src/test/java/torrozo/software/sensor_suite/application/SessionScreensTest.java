@@ -2,6 +2,7 @@ package torrozo.software.sensor_suite.application;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -169,5 +170,26 @@ public class SessionScreensTest
 		assertEquals("Database copied to:\n" + copy, menuExport());
 		assertTrue(copy.length() > 0);
 		assertEquals(activity.getDatabasePath("sensor_data.db").length(), copy.length());
+	}
+
+	/* Opens a row's screen and recreates the activity: the screen that comes back. */
+	private Fragment recreatedScreen(View row)
+	{
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		activity = controller.get();
+		return activity.getFragmentManager().findFragmentById(R.id.activityMain);
+	}
+
+	@Test
+	public void sessionScreensAreRebuiltWhenTheActivityIsRecreated()
+	{
+		assertEquals(LiveSessionFragment.class, recreatedScreen(row(R.id.listViewActiveSessions, 0)).getClass());
+		assertEquals("Run", activity.session.sessionId);
+		activity.getFragmentManager().popBackStack();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SavedSessionFragment.class, recreatedScreen(row(R.id.listViewSavedSessions, 1)).getClass());
+		assertEquals("Walk", activity.session.sessionId);
 	}
 }
