@@ -14,19 +14,18 @@ public class FileUtils
 
 	public static void copyFile(File file1, File file2) throws IOException
 	{
-		InputStream in = new FileInputStream(file1);
-		OutputStream out = new FileOutputStream(file2);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-
-		while ((len = in.read(buf)) > 0)
+		try (InputStream in = new FileInputStream(file1);
+			OutputStream out = new FileOutputStream(file2))
 		{
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+
+			while ((len = in.read(buf)) > 0)
+			{
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	public static boolean isExternalStorageMounted()

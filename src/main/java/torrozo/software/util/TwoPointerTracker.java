@@ -72,7 +72,7 @@ public class TwoPointerTracker
 				
 				touchUpdateRequired = true;
 			}
-			if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && i == index)
+			if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && i == index && (id == firstId || id == secondId))
 			{
 				if (secondDown)
 				{

@@ -20,6 +20,7 @@ class ValueSyncTask implements Runnable {
             }
 
         } catch(Exception ex) {
+            owner.startEdit.setText(String.valueOf(owner.graphData.getOffset()));
         }
         if(!owner.running) try {
             double cursor = Double.parseDouble(owner.endEdit.getText().toString());
@@ -28,6 +29,7 @@ class ValueSyncTask implements Runnable {
             }
 
         } catch(Exception ex) {
+            owner.endEdit.setText(String.valueOf(owner.graphData.getEndValue()));
         }
         if(!owner.editing) try {
             double cursor = Double.parseDouble(owner.cursorEdit.getText().toString());
@@ -36,6 +38,7 @@ class ValueSyncTask implements Runnable {
             }
 
         } catch(Exception ex) {
+            owner.cursorEdit.setText(String.valueOf(owner.graphData.getPosition()));
         }
     }
 

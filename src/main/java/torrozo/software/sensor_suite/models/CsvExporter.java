@@ -51,12 +51,10 @@ public class CsvExporter
 			baseDir = new File(Environment.getExternalStorageDirectory() + "/Exported Sensor Data/");
 		baseDir.mkdirs();
 		File file = new File(baseDir, session.sessionId + ".csv");
-		try
+		/* Create the stream. */
+		try(FileOutputStream fos = new FileOutputStream(file);
+			OutputStreamWriter writer = new OutputStreamWriter(fos))
 		{
-			/* Create the stream. */
-			FileOutputStream fos = new FileOutputStream(file);
-			OutputStreamWriter writer = new OutputStreamWriter(fos);
-			
 			/* Session metadata. */
 			String startFormatted = SimpleDateFormat.getDateTimeInstance().format(new Date(session.startTime));
 			writer.write("Session Name: " + session.sessionId + ",\n");

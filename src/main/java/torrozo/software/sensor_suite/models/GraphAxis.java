@@ -94,7 +94,7 @@ public class GraphAxis
 		if(position < offset)
 			offset = (long)position;
 		if(position > endValue)
-			endValue = (long)position;
+			endValue = position;
 
 		/* Set the new position. */
 		this.position = position;

@@ -71,7 +71,7 @@ public class GraphDetailView extends BaseGraphView
 		}
 		if (series.size() == 1)
 		{
-			bracket.lower = null;
+			bracket.lower = series.get(0);
 			return;
 		}
 		
@@ -237,6 +237,7 @@ public class GraphDetailView extends BaseGraphView
 			
 			if ((sampleBracket.lower == null) && (sampleBracket.upper == null))
 			{
+				labelSlots[i].selected = false;
 				continue;
 			}
 

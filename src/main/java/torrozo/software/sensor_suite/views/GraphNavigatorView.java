@@ -51,9 +51,9 @@ public class GraphNavigatorView extends BaseGraphView
 		if (view.getMaxBound() > 0)
 		{
 			canvas.drawRect(
-					(float) (canvas.getWidth() * (view.getOffset() - view.getMinBound()) / view.getMaxBound()),
+					(float) (canvas.getWidth() * (view.getOffset() - view.getMinBound()) / (view.getMaxBound() - view.getMinBound())),
 					0.0f,
-					(float) (canvas.getWidth() * (view.getEndValue() - view.getMinBound()) / view.getMaxBound()),
+					(float) (canvas.getWidth() * (view.getEndValue() - view.getMinBound()) / (view.getMaxBound() - view.getMinBound())),
 					canvas.getHeight(),
 					fillPaint);
 		}

@@ -53,7 +53,7 @@ public class GraphAxisTest
 		assertEquals(10, axis.getOffset(), 0);
 		assertEquals(10.5, axis.getPosition(), 0);
 		axis.setPosition(80.5);
-		assertEquals(80, axis.getEndValue(), 0);
+		assertEquals(80.5, axis.getEndValue(), 0);
 		assertEquals(10, axis.getOffset(), 0);
 	}
 
