@@ -22,7 +22,7 @@ import torrozo.software.sensor_suite.R;
 import torrozo.software.sensor_suite.models.CsvExporter;
 import torrozo.software.sensor_suite.models.SensorDataLogger;
 import torrozo.software.sensor_suite.models.SensorCatalog;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 import torrozo.software.sensor_suite.models.Settings;
 import torrozo.software.util.FileUtils;
 
@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements Refreshable {
 
 	public double updateInterval;
 
-	public Session2 session;
+	public SessionRecord session;
 
 	public SensorDataLogger timer;
 

@@ -22,7 +22,7 @@ import torrozo.software.sensor_suite.models.SensorBuffer;
 import torrozo.software.sensor_suite.models.SensorCatalog;
 import torrozo.software.sensor_suite.models.SensorQueries;
 import torrozo.software.sensor_suite.models.SensorSelection;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 import torrozo.software.sensor_suite.models.SessionListener;
 import torrozo.software.sensor_suite.views.BaseGraphView;
 import torrozo.software.sensor_suite.views.GraphNavigatorView;
@@ -45,7 +45,7 @@ public abstract class SessionDetailFragment extends Fragment implements
 
 	protected SensorBuffer sessionData;
 
-	protected Session2 session;
+	protected SessionRecord session;
 
 	protected boolean editing;
 
@@ -79,7 +79,7 @@ public abstract class SessionDetailFragment extends Fragment implements
 			session = SensorQueries.readSession(getActivity()
 					.getContentResolver(),  sessionId);
 		else
-			session = new Session2();
+			session = new SessionRecord();
 		sessionData = new SensorBuffer(getActivity().getContentResolver(),
 				session.sessionId);
 

@@ -23,7 +23,7 @@ import torrozo.software.util.FileUtils;
 public class CsvExporter
 {
 	@SuppressLint("NewApi")
-	public static boolean exportSession(Context context, Session2 session)
+	public static boolean exportSession(Context context, SessionRecord session)
 	{
 		/* Check if we can write to external storage. */
 		if(FileUtils.isExternalStorageMounted() == false)

@@ -83,17 +83,17 @@ public class SensorQueries
 	 */
 	public static List readSessions(ContentResolver cr, String whereClause, String[] args)
 	{
-		List sessions = new ArrayList<Session2>();
+		List sessions = new ArrayList<SessionRecord>();
 		Cursor cursor = cr.query(
 				Contract.SESSION_DATA_URI, 
-				Session2.COLUMNS, 
+				SessionRecord.COLUMNS, 
 				whereClause, 
 				args, 
 				"session_id ASC");
 		cursor.moveToFirst();
 		while(cursor.isAfterLast() == false)
 		{
-			sessions.add(new Session2(cursor));
+			sessions.add(new SessionRecord(cursor));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -107,12 +107,12 @@ public class SensorQueries
 	 * @param sessionId A session's ID. 
 	 * @return The session with the given ID, or null if not present. 
 	 */
-	public static Session2 readSession(ContentResolver cr, String sessionId)
+	public static SessionRecord readSession(ContentResolver cr, String sessionId)
 	{
-		Session2 result = null;
+		SessionRecord result = null;
 		Cursor cursor = cr.query(
 				Contract.SESSION_DATA_URI, 
-				Session2.COLUMNS, 
+				SessionRecord.COLUMNS, 
 				"session_id = ?", 
 				new String[] {sessionId}, 
 				"session_id ASC");
@@ -120,7 +120,7 @@ public class SensorQueries
 		if(cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
-			result = new Session2(cursor);
+			result = new SessionRecord(cursor);
 		}
 		cursor.close();
 		

@@ -6,7 +6,7 @@ import android.view.View;
 
 import torrozo.software.sensor_suite.models.SessionAction;
 import torrozo.software.sensor_suite.models.SessionRequest;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 import torrozo.software.sensor_suite.service.SensorDataLoggingService;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -14,10 +14,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	private final View view;
 
-	private final Session2 session;
+	private final SessionRecord session;
 
 	DeleteConfirmListener(DeleteSessionListener parent, View view,
-			Session2 session) {
+			SessionRecord session) {
 		this.parent = parent;
 		this.view = view;
 		this.session = session;

@@ -3,16 +3,16 @@ package torrozo.software.sensor_suite.sessions;
 import android.app.AlertDialog;
 import android.view.View;
 
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 
 class DeleteSessionListener implements View.OnClickListener {
 	final SessionListAdapter adapter;
 
-	private final Session2 session;
+	private final SessionRecord session;
 
 	private final View view;
 
-	DeleteSessionListener(SessionListAdapter adapter, View view, Session2 session) {
+	DeleteSessionListener(SessionListAdapter adapter, View view, SessionRecord session) {
 		this.adapter = adapter;
 		this.view = view;
 		this.session = session;

@@ -8,13 +8,13 @@ import torrozo.software.sensor_suite.R;
 import torrozo.software.sensor_suite.application.LiveSessionFragment;
 import torrozo.software.sensor_suite.application.SavedSessionFragment;
 import torrozo.software.sensor_suite.application.SessionDetailFragment;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 
 class OpenSessionListener implements View.OnClickListener {
 	final SessionListAdapter adapter;
-	private final Session2 session;
+	private final SessionRecord session;
 
-	OpenSessionListener(SessionListAdapter adapter, Session2 session) {
+	OpenSessionListener(SessionListAdapter adapter, SessionRecord session) {
 		this.adapter = adapter;
 		this.session = session;
 	}

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import torrozo.software.sensor_suite.R;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 
 public abstract class SessionListAdapter extends BaseAdapter {
-	protected List<Session2> sessions;
+	protected List<SessionRecord> sessions;
 
 	protected List views;
 
@@ -31,7 +31,7 @@ public abstract class SessionListAdapter extends BaseAdapter {
 		this.context = context;
 		showStop = showStop_;
 		views = new ArrayList();
-		sessions = new ArrayList<Session2>();
+		sessions = new ArrayList<SessionRecord>();
 		resolver = context.getContentResolver();
 	}
 
@@ -63,7 +63,7 @@ public abstract class SessionListAdapter extends BaseAdapter {
 		views.set(index, view);
 		view.setClickable(false);
 
-		Session2 session = sessions.get(index);
+		SessionRecord session = sessions.get(index);
 
 		TextView textID = (TextView) view.findViewById(R.id.tvSessionID);
 		textID.setText(session.sessionId);

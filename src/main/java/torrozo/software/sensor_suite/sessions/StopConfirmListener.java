@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import torrozo.software.sensor_suite.models.SessionAction;
 import torrozo.software.sensor_suite.models.SessionRequest;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 import torrozo.software.sensor_suite.service.SensorDataLoggingService;
 
 class StopConfirmListener implements DialogInterface.OnClickListener {
 	final StopSessionListener parent;
 
-	private final Session2 session;
+	private final SessionRecord session;
 
-	StopConfirmListener(StopSessionListener parent, Session2 session) {
+	StopConfirmListener(StopSessionListener parent, SessionRecord session) {
 		this.parent = parent;
 		this.session = session;
 	}

@@ -3,14 +3,14 @@ package torrozo.software.sensor_suite.sessions;
 import android.app.AlertDialog;
 import android.view.View;
 
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 
 class StopSessionListener implements View.OnClickListener {
 	final SessionListAdapter adapter;
 
-	private final Session2 session;
+	private final SessionRecord session;
 
-	StopSessionListener(SessionListAdapter adapter, Session2 session) {
+	StopSessionListener(SessionListAdapter adapter, SessionRecord session) {
 		this.adapter = adapter;
 		this.session = session;
 	}

@@ -28,7 +28,7 @@ import torrozo.software.sensor_suite.Waits;
 import torrozo.software.sensor_suite.models.Contract;
 import torrozo.software.sensor_suite.models.SensorQueries;
 import torrozo.software.sensor_suite.models.SensorReading;
-import torrozo.software.sensor_suite.models.Session2;
+import torrozo.software.sensor_suite.models.SessionRecord;
 import torrozo.software.sensor_suite.service.SensorDataLoggingService;
 
 import static org.junit.Assert.assertEquals;
@@ -94,7 +94,7 @@ public class NewSessionTest
 		activity.sensors.get(StandInSensors.LIGHT).setChecked(true);
 		assertNull(startMessage());
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.activityMain) instanceof LiveSessionFragment);
-		Session2 row = SensorQueries.readSession(app.getContentResolver(), "Walk");
+		SessionRecord row = SensorQueries.readSession(app.getContentResolver(), "Walk");
 		assertTrue(row.live);
 		assertEquals(1.0, row.duration, 0);
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class Session2 {
+public class SessionRecord {
 
 	public static final String[] COLUMNS = new String[] { "session_id", "start_time", "duration", "interval", "elapsed_time", "is_live", "sensor_ids" };
 	
@@ -18,7 +18,7 @@ public class Session2 {
 	public boolean live;
 	public final List sensorIds;
 
-	public Session2() {
+	public SessionRecord() {
 		this.sessionId = "LIVE DATA";
 		this.startTime = -1;
 		this.duration = -1;
@@ -28,7 +28,7 @@ public class Session2 {
 		sensorIds = new ArrayList();
 	}
 
-	public Session2(Cursor cursor) {
+	public SessionRecord(Cursor cursor) {
 		List columns = Arrays.asList(COLUMNS);
 		sessionId = cursor.getString(columns.indexOf("session_id"));
 		startTime = cursor.getLong(columns.indexOf("start_time"));
