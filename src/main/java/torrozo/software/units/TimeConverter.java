@@ -2,9 +2,9 @@ package torrozo.software.units;
 
 public class TimeConverter
 {
-    public static long millisToNanos(double millis) 
+    public static long secondsToMicros(double seconds) 
     {
-        return (long)(millis * 1000000); 
+        return (long)(seconds * 1000000); 
     }
     
     public static long millisToNanos(long millis)
@@ -12,14 +12,14 @@ public class TimeConverter
         return millis * 1000000;
     }
     
-    public static double nanosToMicros(long nanos)
+    public static double millisToSeconds(long millis)
     {
-    	return nanos / 1000.0;
+    	return millis / 1000.0;
     }
     
-    public static long millisToMicros(double millis)
+    public static long secondsToMillis(double seconds)
     {
-    	return (long)(millis * 1000);
+    	return (long)(seconds * 1000);
     }
     
     public static double nanosToSeconds(long nanos)
@@ -27,8 +27,8 @@ public class TimeConverter
     	return nanos / 1000000000.0;
     }
     
-    public static double nanosToMillis(long nanos)
+    public static double microsToSeconds(long micros)
     {
-    	return nanos / 1000000.0;
+    	return micros / 1000000.0;
     }
 }

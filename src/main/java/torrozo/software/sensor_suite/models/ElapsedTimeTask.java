@@ -42,7 +42,7 @@ class ElapsedTimeTask extends TimerTask
 		 * First step is to reset the container.
 		 */
 		values.clear();
-		values.put("elapsed_time", TimeConverter.nanosToMicros(now - logger.startMillis));
+		values.put("elapsed_time", TimeConverter.millisToSeconds(now - logger.startMillis));
 
 		/* Update the row. */
 		whereArgs[0] = logger.sessionId;

@@ -162,7 +162,7 @@ public class SensorDataLogger implements SensorEventListener
 		Log.d("SensorDataLogger", String.format("Registered listener in session %s for sensor %d at interval %f", 
 			sessionId, 
 			sensorId, 
-			TimeConverter.nanosToMillis(intervalMicros)));
+			TimeConverter.microsToSeconds(intervalMicros)));
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class SensorDataLogger implements SensorEventListener
 			 */
 			if(untimed == true)
 			{
-				values.put("elapsed_time", TimeConverter.nanosToMicros(timestamp - startTime));
+				values.put("elapsed_time", TimeConverter.millisToSeconds(timestamp - startTime));
 			}
 			
 			/* Put the live session flag state into the container. */
@@ -248,10 +248,10 @@ public class SensorDataLogger implements SensorEventListener
 		startTime = session.startTime;
 		sensorTimeOffset = TimeConverter.millisToNanos(
 				session.startTime - System.currentTimeMillis());
-		intervalMicros = (int) TimeConverter.millisToNanos(session.interval);
+		intervalMicros = (int) TimeConverter.secondsToMicros(session.interval);
 		
 		/* Save the session duration. */
-		durationMillis = (int) TimeConverter.millisToMicros(session.duration);
+		durationMillis = (int) TimeConverter.secondsToMillis(session.duration);
 		
 		/* Session is live. */
 		logging = true;
