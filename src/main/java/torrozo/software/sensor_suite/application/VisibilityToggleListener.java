@@ -9,15 +9,15 @@ import android.widget.TextView;
  */
 class VisibilityToggleListener implements CompoundButton.OnCheckedChangeListener {
     final SessionDetailFragment owner;
-    private final TextView rowA;
-    private final TextView rowB;
-    private final TextView rowC;
+    private final TextView cursorLabel;
+    private final TextView startLabel;
+    private final TextView endLabel;
 
-    VisibilityToggleListener(SessionDetailFragment sessionDetailFragment, TextView labelH, TextView labelI, TextView labelJ) {
+    VisibilityToggleListener(SessionDetailFragment sessionDetailFragment, TextView graphCursor, TextView graphStart, TextView graphEnd) {
         owner = sessionDetailFragment;
-        rowA = labelH;
-        rowB = labelI;
-        rowC = labelJ;
+        cursorLabel = graphCursor;
+        startLabel = graphStart;
+        endLabel = graphEnd;
     }
 
     @Override
@@ -25,9 +25,9 @@ class VisibilityToggleListener implements CompoundButton.OnCheckedChangeListener
         owner.cursorEdit.setVisibility( (b) ? View.VISIBLE : View.GONE );
         owner.startEdit.setVisibility( (b) ? View.VISIBLE : View.GONE );
         owner.endEdit.setVisibility( (b) ? View.VISIBLE : View.GONE );
-        rowA.setVisibility((b) ? View.VISIBLE : View.GONE);
-        rowB.setVisibility((b) ? View.VISIBLE : View.GONE);
-        rowC.setVisibility((!b) ? View.GONE : View.VISIBLE);
+        cursorLabel.setVisibility((b) ? View.VISIBLE : View.GONE);
+        startLabel.setVisibility((b) ? View.VISIBLE : View.GONE);
+        endLabel.setVisibility((b) ? View.VISIBLE : View.GONE);
     }
 
 }
