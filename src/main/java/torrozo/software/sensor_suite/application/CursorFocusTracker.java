@@ -11,7 +11,7 @@ class CursorFocusTracker implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean b) {
-        owner.editing = b;
+        owner.cursorEditing = b;
     }
 
 }

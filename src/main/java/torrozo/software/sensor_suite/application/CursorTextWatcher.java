@@ -18,7 +18,7 @@ class CursorTextWatcher implements TextWatcher {
     }
 
     boolean focused() {
-        return owner.editing;
+        return owner.cursorEditing;
     }
 
     EditText field() {

@@ -11,7 +11,7 @@ class EndFocusTracker implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean b) {
-        owner.running = b;
+        owner.endEditing = b;
     }
 
 }

@@ -13,7 +13,7 @@ class EndTextWatcher extends CursorTextWatcher {
 
     @Override
     boolean focused() {
-        return owner.running;
+        return owner.endEditing;
     }
 
     @Override

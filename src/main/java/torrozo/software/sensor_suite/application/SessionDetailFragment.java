@@ -39,15 +39,15 @@ public abstract class SessionDetailFragment extends Fragment implements
 
 	protected SensorSelection settings;
 
-	protected boolean preciseView;
+	protected boolean startEditing;
 
-	protected boolean running;
+	protected boolean endEditing;
 
 	protected SensorBuffer sessionData;
 
 	protected SessionRecord session;
 
-	protected boolean editing;
+	protected boolean cursorEditing;
 
 	protected Lock lock;
 

@@ -11,7 +11,7 @@ class StartFocusTracker implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean b) {
-        owner.preciseView = b;
+        owner.startEditing = b;
     }
 
 }

@@ -13,7 +13,7 @@ class StartTextWatcher extends CursorTextWatcher {
 
     @Override
     boolean focused() {
-        return owner.preciseView;
+        return owner.startEditing;
     }
 
     @Override

@@ -13,7 +13,7 @@ class ValueSyncTask implements Runnable {
 
     @Override
     public void run() {
-        if(!owner.preciseView) try {
+        if(!owner.startEditing) try {
             double cursor = Double.parseDouble(owner.startEdit.getText().toString());
             if(owner.graphData.getOffset() != cursor) {
                 owner.startEdit.setText(String.valueOf(owner.graphData.getOffset()));
@@ -22,7 +22,7 @@ class ValueSyncTask implements Runnable {
         } catch(Exception ex) {
             owner.startEdit.setText(String.valueOf(owner.graphData.getOffset()));
         }
-        if(!owner.running) try {
+        if(!owner.endEditing) try {
             double cursor = Double.parseDouble(owner.endEdit.getText().toString());
             if(owner.graphData.getEndValue() != cursor) {
                 owner.endEdit.setText(String.valueOf(owner.graphData.getEndValue()));
@@ -31,7 +31,7 @@ class ValueSyncTask implements Runnable {
         } catch(Exception ex) {
             owner.endEdit.setText(String.valueOf(owner.graphData.getEndValue()));
         }
-        if(!owner.editing) try {
+        if(!owner.cursorEditing) try {
             double cursor = Double.parseDouble(owner.cursorEdit.getText().toString());
             if(owner.graphData.getPosition() != cursor) {
                 owner.cursorEdit.setText(String.valueOf(owner.graphData.getPosition()));
