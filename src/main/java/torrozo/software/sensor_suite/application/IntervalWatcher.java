@@ -22,7 +22,7 @@ class IntervalWatcher implements TextWatcher {
     public void afterTextChanged(Editable charSequence) {
         if(RangeValidator.validateRange(owner.intervalEdit, 0.001D, 1.0D)) {
             ((MainActivity) owner.getActivity()).updateInterval = Double.parseDouble(owner.intervalEdit.getText().toString());
-            owner.onCursorMoved(((MainActivity) owner.getActivity()).updateInterval);
+            owner.onIntervalChanged(((MainActivity) owner.getActivity()).updateInterval);
         }
     }
 

@@ -37,7 +37,7 @@ class LiveCheckListener implements CompoundButton.OnCheckedChangeListener {
             owner.settings.enabled[index] = b;
         }
         if( b ) {
-            String selectdIds = owner.refreshViews();
+            String selectdIds = owner.collectSelectedIds();
 
             ContentValues values = new ContentValues();
             values.put("sensor_ids", selectdIds);

@@ -15,7 +15,6 @@ import android.widget.CompoundButton;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.locks.Lock;
 
 import torrozo.software.sensor_suite.R;
 import torrozo.software.sensor_suite.models.Contract;
@@ -30,17 +29,17 @@ import torrozo.software.sensor_suite.models.Session;
 public class LiveDataFragment extends SessionDetailFragment {
     HashSet selectedIds = new HashSet();
     SensorDataLogger recorder = null;
-    Session session2;
+    Session liveSession;
 
     // Collects the checked sensors and returns every id selected so far as a comma separated list.
-    protected String refreshViews() {
+    protected String collectSelectedIds() {
         List sensors = ((MainActivity) this.getActivity()).sensors;
 
-        String output = new String();
-        session2.sensorIds.clear();
+        String output = "";
+        liveSession.sensorIds.clear();
         for (int i = 0; i < sensors.size(); i++) {
             if (((CheckBox) sensors.get(i)).isChecked()) {
-                session2.sensorIds.add(i);
+                liveSession.sensorIds.add(i);
                 selectedIds.add(i);
             }
         }
@@ -66,7 +65,7 @@ public class LiveDataFragment extends SessionDetailFragment {
         View v = inflater.inflate(R.layout.live_data, container, false);
         getActivity().getContentResolver().delete(Contract.SESSION_DATA_URI, "session_id = ?", new String[]{"LIVE DATA"});
         getActivity().getContentResolver().delete(Contract.SENSOR_DATA_URI, "session_id = ?", new String[]{"LIVE DATA"});
-        session2 = new Session("LIVE DATA", 0.1D, -1D, System.currentTimeMillis());
+        liveSession = new Session("LIVE DATA", 0.1D, -1D, System.currentTimeMillis());
         super.bindViews(v, savedInstanceState);
         this.setHasOptionsMenu(true);
         ((MainActivity) getActivity()).session = super.session;
@@ -86,44 +85,43 @@ public class LiveDataFragment extends SessionDetailFragment {
 
     @Override
     public void onResume() {
-        session2.sessionId = "LIVE DATA";
-        String selectedSensors = refreshViews();
+        liveSession.sessionId = "LIVE DATA";
+        String selectedSensors = collectSelectedIds();
         ContentValues values = new ContentValues();
-        values.put("session_id", session2.sessionId);
-        values.put("start_time", session2.startTime);
-        values.put("duration", session2.duration);
-        values.put("interval", session2.interval);
+        values.put("session_id", liveSession.sessionId);
+        values.put("start_time", liveSession.startTime);
+        values.put("duration", liveSession.duration);
+        values.put("interval", liveSession.interval);
         values.put("elapsed_time", 0);
         values.put("is_live", 0);
         values.put("sensor_ids", selectedSensors);
         getActivity().getContentResolver().insert(Contract.SESSION_DATA_URI, values);
         if (recorder == null) {
             recorder =
-            new SensorDataLogger(session2, (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE),
+            new SensorDataLogger(liveSession, (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE),
             getActivity().getContentResolver(), this, lock);
-            ((MainActivity) getActivity()).timer = recorder;
+            ((MainActivity) getActivity()).recorder = recorder;
         }
         recorder.resumeLogging();
         super.onResume();
     }
 
     @Override
-    protected void onCursorMoved(double cursor) {
-        String selectedSensors = refreshViews();
+    protected void onIntervalChanged(double interval) {
+        String selectedSensors = collectSelectedIds();
         recorder.stopLoggingAt(System.currentTimeMillis());
-        session2.interval = cursor;
-        final Lock lock = this.lock;
+        liveSession.interval = interval;
         lock.lock();
         try {
             ContentValues values = new ContentValues();
-            values.put("interval", session2.interval);
+            values.put("interval", liveSession.interval);
             values.put("sensor_ids", selectedSensors);
             getActivity().getContentResolver().update(Contract.SESSION_DATA_URI, values, "session_id = ?", new String[]{"LIVE DATA"});
         } finally {
             lock.unlock();
         }
-        recorder = new SensorDataLogger(session2, (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE), getActivity().getContentResolver(), this, lock);
-        ((MainActivity) getActivity()).timer = recorder;
+        recorder = new SensorDataLogger(liveSession, (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE), getActivity().getContentResolver(), this, lock);
+        ((MainActivity) getActivity()).recorder = recorder;
     }
 
     @Override

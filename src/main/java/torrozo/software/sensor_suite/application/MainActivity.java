@@ -33,19 +33,19 @@ public class MainActivity extends Activity implements Refreshable {
 
 	public SessionRecord session;
 
-	public SensorDataLogger timer;
+	public SensorDataLogger recorder;
 
 	public MainActivity() {
 		sensors = new ArrayList<CheckBox>();
 		updateInterval = 0.1;
 		session = null;
-		timer = null;
+		recorder = null;
 	}
 
 	@Override
 	public void refresh() {
-		if (timer != null)
-			timer.stopLoggingAt(System.currentTimeMillis());
+		if (recorder != null)
+			recorder.stopLoggingAt(System.currentTimeMillis());
 	}
 
 	@Override

@@ -23,13 +23,13 @@ class ResetGraphListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.session2 != null) {
+        if (owner.liveSession != null) {
             long time = System.currentTimeMillis();
-            owner.session2.startTime = time;
+            owner.liveSession.startTime = time;
             owner.recorder.setStartTime(time);
 
             owner.selectedIds.clear();
-            String selectdIds = owner.refreshViews();
+            String selectdIds = owner.collectSelectedIds();
 
             Lock sessionLock = owner.lock;
             sessionLock.lock();
@@ -37,8 +37,8 @@ class ResetGraphListener implements View.OnClickListener {
                 ContentValues values = new ContentValues();
                 values.put("start_time", time);
                 values.put("sensor_ids", selectdIds);
-                owner.getActivity().getContentResolver().update(Contract.SESSION_DATA_URI, values, "session_id = ?", new String[]{owner.session2.sessionId});
-                owner.getActivity().getContentResolver().delete(Contract.SENSOR_DATA_URI, "session_id = ?", new String[]{owner.session2.sessionId});
+                owner.getActivity().getContentResolver().update(Contract.SESSION_DATA_URI, values, "session_id = ?", new String[]{owner.liveSession.sessionId});
+                owner.getActivity().getContentResolver().delete(Contract.SENSOR_DATA_URI, "session_id = ?", new String[]{owner.liveSession.sessionId});
                 owner.sessionData = new SensorBuffer(owner.getActivity().getContentResolver(), owner.sessionData.sessionId);
                 owner.graphData = new GraphAxis(owner.sessionData);
                 owner.graphView.setData(owner.sessionData, owner.graphData, owner.settings);

@@ -71,7 +71,7 @@ public abstract class SessionDetailFragment extends Fragment implements
 		return new SensorGroupCheckListener(this, boxes, settings, sensor);
 	}
 
-	protected void onCursorMoved(double position) {}
+	protected void onIntervalChanged(double interval) {}
 
 	public void bindViews(View rootView, Bundle savedInstanceState) {
 		sessionId = getArguments().getString("session_id");

@@ -103,8 +103,8 @@ public class LiveDataTest
 		SensorDataLogger before = live.recorder;
 		((EditText) activity.findViewById(R.id.etUpdateInterval)).setText("0.5");
 		assertNotSame(before, live.recorder);
-		assertSame(live.recorder, activity.timer);
-		assertEquals(0.5, live.session2.interval, 0);
+		assertSame(live.recorder, activity.recorder);
+		assertEquals(0.5, live.liveSession.interval, 0);
 		Cursor row = app.getContentResolver().query(Contract.SESSION_DATA_URI, new String[] { "interval" }, "session_id = ?", new String[] { "LIVE DATA" }, null);
 		row.moveToFirst();
 		assertEquals(0.5, row.getDouble(0), 0);
