@@ -37,8 +37,8 @@ public abstract class SessionListAdapter extends BaseAdapter {
 
 	abstract void bindTimes(TextView view, double elapsedTime, double duration);
 
-	public void reload(boolean editOnLoad) {
-		((Activity) context).runOnUiThread(new ReloadTask(this, editOnLoad));
+	public void reload(boolean notifyOnLoad) {
+		((Activity) context).runOnUiThread(new ReloadTask(this, notifyOnLoad));
 	}
 
 	public int getCount() {

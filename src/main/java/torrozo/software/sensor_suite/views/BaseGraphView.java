@@ -34,7 +34,7 @@ public abstract class BaseGraphView extends View
 	protected int lastDrawMillis;
 	
 	private float[] lineBuffer = new float[1000];
-	protected RangeTracker labelStore = new RangeTracker();
+	protected RangeTracker valueRange = new RangeTracker();
 	
 	private float pointRadius = 10;
 	
@@ -65,7 +65,7 @@ public abstract class BaseGraphView extends View
 			return;
 		}
 		
-		labelStore.reset();
+		valueRange.reset();
 		
 		for (int i = 0; i < data.series.length; i++)
 		{
@@ -74,10 +74,10 @@ public abstract class BaseGraphView extends View
 				continue;
 			}
 			
-			labelStore.addSample(data.stats[i].getRange());
+			valueRange.addSample(data.stats[i].getRange());
 		}
 		
-		maxValue = (float) Math.max(labelStore.getRange()*1.1, 1);
+		maxValue = (float) Math.max(valueRange.getRange()*1.1, 1);
 	}
 	
 	protected void drawSeries(Canvas canvas, double start, double end)

@@ -80,18 +80,18 @@ public class GraphDetailView extends BaseGraphView
 		 * The midpoint rounds up; once it repeats, the two remaining samples bracket the time.
 		 */
 		int left = 0, right = series.size() - 1;
-		int iterations = -1, middle;
+		int previousMiddle = -1, middle;
 		while (true)
 		{
 			middle = (int) ((left + right + 0.5) / 2.0);
 			
-			if (middle == iterations)
+			if (middle == previousMiddle)
 			{
 				break;
 			}
 			else
 			{
-				iterations = middle;
+				previousMiddle = middle;
 			}
 			
 			if ((time - series.get(middle).time) == 0)
