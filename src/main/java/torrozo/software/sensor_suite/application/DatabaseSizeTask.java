@@ -16,7 +16,7 @@ class DatabaseSizeTask extends TimerTask{
 	public void run() {
 		long dbSize = -1;
 		try{
-			File dbFile = new File(fragment.getActivity().getDatabasePath("sensor_data.db").toString());
+			File dbFile = fragment.getActivity().getDatabasePath("sensor_data.db");
 			dbSize = dbFile.length();
 		}catch (Exception ignored) {}
 		fragment.getActivity().runOnUiThread(new DatabaseSizeUpdater(this, dbSize));

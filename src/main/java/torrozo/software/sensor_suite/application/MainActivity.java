@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements Refreshable {
 					return false;
 				} else {
 					File exportPath;
-					if (Build.VERSION.SDK_INT >= 19)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 						exportPath = new File(
 								Environment
 										.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)

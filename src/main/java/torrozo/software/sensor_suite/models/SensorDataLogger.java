@@ -96,8 +96,7 @@ public class SensorDataLogger implements SensorEventListener
 	private TimerTask createTimerTask()
 	{
 		/* Construct and return the ElapsedTimeTask. */
-		TimerTask task = new ElapsedTimeTask(this);
-		return task;
+		return new ElapsedTimeTask(this);
 	}
 	
 	/**
@@ -260,7 +259,7 @@ public class SensorDataLogger implements SensorEventListener
 		for(int i = 0; i < session.sensorIds.size(); i++)
 		{
 			/* Get the ID of the i-th sensor. */
-			Integer id = (Integer) session.sensorIds.get(i);
+			Integer id = session.sensorIds.get(i);
 			
 			/* Get the sensor. */
 			Sensor sensor = sensors.get(id);
