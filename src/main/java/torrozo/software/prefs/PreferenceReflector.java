@@ -10,9 +10,9 @@ import java.util.Arrays;
 public class PreferenceReflector
 {
   // Stores every non-final, non-transient, non-@NoPersist field under "objectName.fieldName", recursing into nested objects
-  public static void writeFields(Object objectThatImplementsSharedPrefsInterface, SharedPreferences.Editor editor, String objectName) throws IllegalAccessException
+  public static void writeFields(Object object, SharedPreferences.Editor editor, String objectName) throws IllegalAccessException
   {
-    Field[] fields = objectThatImplementsSharedPrefsInterface.getClass().getDeclaredFields();
+    Field[] fields = object.getClass().getDeclaredFields();
     Arrays.sort(fields, new FieldNameComparator());
     for (int i = 0; i < fields.length; i++)
     {
@@ -27,100 +27,100 @@ public class PreferenceReflector
         if (fieldType.isArray())
         {
           Class cType = fieldType.getComponentType();
-          for (int j = 0; j < Array.getLength(field.get(objectThatImplementsSharedPrefsInterface)); j++)
+          for (int j = 0; j < Array.getLength(field.get(object)); j++)
           {
 
             if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Character)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Character)Array.get(field.get(object), j));
             }
             else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
             {
-              editor.putBoolean(objectName+"."+field.getName() + "["+j+"]", (Boolean)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putBoolean(objectName+"."+field.getName() + "["+j+"]", (Boolean)Array.get(field.get(object), j));
             }
             else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Short)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Short)Array.get(field.get(object), j));
             }
             else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
             {
-              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Integer)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putInt(objectName+"."+field.getName() + "["+j+"]", (Integer)Array.get(field.get(object), j));
             }
             else if ((cType instanceof Class)&&(cType.isEnum()))
             {
-              editor.putString(objectName+"."+field.getName() + "["+j+"]", ((Enum)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j)).name());
+              editor.putString(objectName+"."+field.getName() + "["+j+"]", ((Enum)Array.get(field.get(object), j)).name());
             }
             else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
             {
-              editor.putLong(objectName+"."+field.getName() + "["+j+"]", (Long)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", (Long)Array.get(field.get(object), j));
             }
             else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
             {
-              editor.putFloat(objectName+"."+field.getName() + "["+j+"]", (Float)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putFloat(objectName+"."+field.getName() + "["+j+"]", (Float)Array.get(field.get(object), j));
             }
             else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
             {
-              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Double.doubleToLongBits((Double)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j)));
+              editor.putLong(objectName+"."+field.getName() + "["+j+"]", Double.doubleToLongBits((Double)Array.get(field.get(object), j)));
             }
             else if ((cType.equals(String.class)))
             {
-              editor.putString(objectName+"."+field.getName() + "["+j+"]", (String)Array.get(field.get(objectThatImplementsSharedPrefsInterface), j));
+              editor.putString(objectName+"."+field.getName() + "["+j+"]", (String)Array.get(field.get(object), j));
             }
             else
             {
-              writeFields(Array.get(field.get(objectThatImplementsSharedPrefsInterface), j), editor, objectName+"."+field.getName() + "["+j+"]");
+              writeFields(Array.get(field.get(object), j), editor, objectName+"."+field.getName() + "["+j+"]");
             }
 
           }
         }
         else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
         {
-          editor.putInt(objectName+"."+field.getName(), (Character)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Character)field.get(object));
         }
         else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
         {
-          editor.putBoolean(objectName+"."+field.getName(), (Boolean)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putBoolean(objectName+"."+field.getName(), (Boolean)field.get(object));
         }
         else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
         {
-          editor.putInt(objectName+"."+field.getName(), (Short)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Short)field.get(object));
         }
         else if ((fieldType.equals(Integer.TYPE) || (fieldType.equals(Integer.class))))
         {
-          editor.putInt(objectName+"."+field.getName(), (Integer)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putInt(objectName+"."+field.getName(), (Integer)field.get(object));
         }
         else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
         {
-          editor.putString(objectName+"."+field.getName(), ((Enum)field.get(objectThatImplementsSharedPrefsInterface)).name());
+          editor.putString(objectName+"."+field.getName(), ((Enum)field.get(object)).name());
         }
         else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
         {
-          editor.putLong(objectName+"."+field.getName(), (Long)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putLong(objectName+"."+field.getName(), (Long)field.get(object));
         }
         else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
         {
-          editor.putFloat(objectName+"."+field.getName(), (Float)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putFloat(objectName+"."+field.getName(), (Float)field.get(object));
         }
         else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
         {
-          editor.putLong(objectName+"."+field.getName(), Double.doubleToLongBits((Double)field.get(objectThatImplementsSharedPrefsInterface)));
+          editor.putLong(objectName+"."+field.getName(), Double.doubleToLongBits((Double)field.get(object)));
         }
         else if ((fieldType.equals(String.class)))
         {
-          editor.putString(objectName+"."+field.getName(), (String)field.get(objectThatImplementsSharedPrefsInterface));
+          editor.putString(objectName+"."+field.getName(), (String)field.get(object));
         }
-        else if (field.get(objectThatImplementsSharedPrefsInterface) != null)
+        else if (field.get(object) != null)
         {
-          writeFields(field.get(objectThatImplementsSharedPrefsInterface), editor, objectName+"."+field.getName());
+          writeFields(field.get(object), editor, objectName+"."+field.getName());
         }
       }
     }
   }
   
   // Loads the fields stored by writeFields back into the object
-  public static void readFields(Object objectThatImplementsSharedPrefsInterface, SharedPreferences prefs, String objectName) throws IllegalAccessException
+  public static void readFields(Object object, SharedPreferences prefs, String objectName) throws IllegalAccessException
   {
-    Field[] fields = objectThatImplementsSharedPrefsInterface.getClass().getDeclaredFields();
+    Field[] fields = object.getClass().getDeclaredFields();
     Arrays.sort(fields, new ReverseFieldNameComparator());
     for (int i = 0; i < fields.length; i++)
     {
@@ -135,90 +135,90 @@ public class PreferenceReflector
         if (fieldType.isArray())
         {
           Class cType = fieldType.getComponentType();
-          for (int j = 0; j < Array.getLength(field.get(objectThatImplementsSharedPrefsInterface)); j++)
+          for (int j = 0; j < Array.getLength(field.get(object)); j++)
           {
 
             if ((cType.equals(Character.TYPE)) || (cType.equals(Character.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, (char)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(object), j, (char)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Boolean.TYPE)) || (cType.equals(Boolean.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getBoolean(objectName+"."+field.getName()+ "["+j+"]", false));
+              Array.set(field.get(object), j, prefs.getBoolean(objectName+"."+field.getName()+ "["+j+"]", false));
             }
             else if ((cType.equals(Short.TYPE)) || (cType.equals(Short.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, (short)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(object), j, (short)prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Integer.TYPE)) || (cType.equals(Integer.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(object), j, prefs.getInt(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType instanceof Class)&&(cType.isEnum()))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, Enum.valueOf(cType, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ((Enum[]) cType.getEnumConstants())[0].name() )));
+              Array.set(field.get(object), j, Enum.valueOf(cType, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ((Enum[]) cType.getEnumConstants())[0].name() )));
             }
             else if ((cType.equals(Long.TYPE)) || (cType.equals(Long.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(object), j, prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Float.TYPE)) || (cType.equals(Float.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getFloat(objectName+"."+field.getName()+ "["+j+"]", 0));
+              Array.set(field.get(object), j, prefs.getFloat(objectName+"."+field.getName()+ "["+j+"]", 0));
             }
             else if ((cType.equals(Double.TYPE)) || (cType.equals(Double.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0)));
+              Array.set(field.get(object), j, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName()+ "["+j+"]", 0)));
             }
             else if ((cType.equals(String.class)))
             {
-              Array.set(field.get(objectThatImplementsSharedPrefsInterface), j, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ""));
+              Array.set(field.get(object), j, prefs.getString(objectName+"."+field.getName()+ "["+j+"]", ""));
             }
             else
             {
-              readFields(Array.get(field.get(objectThatImplementsSharedPrefsInterface), j), prefs, objectName+"."+field.getName()+ "["+j+"]");
+              readFields(Array.get(field.get(object), j), prefs, objectName+"."+field.getName()+ "["+j+"]");
             }
           }
         }
         else if ((fieldType.equals(Character.TYPE)) || (fieldType.equals(Character.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, (char)prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(object, (char)prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Boolean.TYPE)) || (fieldType.equals(Boolean.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, prefs.getBoolean(objectName+"."+field.getName(), false));
+          field.set(object, prefs.getBoolean(objectName+"."+field.getName(), false));
         }
         else if ((fieldType.equals(Short.TYPE)) || (fieldType.equals(Short.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, (short)prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(object, (short)prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Integer.TYPE)) || (fieldType.equals(Integer.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, prefs.getInt(objectName+"."+field.getName(), 0));
+          field.set(object, prefs.getInt(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType instanceof Class)&&(fieldType.isEnum()))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, Enum.valueOf(fieldType, prefs.getString(objectName+"."+field.getName(), ((Enum[]) fieldType.getEnumConstants())[0].name() ) ) );
+          field.set(object, Enum.valueOf(fieldType, prefs.getString(objectName+"."+field.getName(), ((Enum[]) fieldType.getEnumConstants())[0].name() ) ) );
         }
         else if ((fieldType.equals(Long.TYPE)) || (fieldType.equals(Long.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, prefs.getLong(objectName+"."+field.getName(), 0));
+          field.set(object, prefs.getLong(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Float.TYPE)) || (fieldType.equals(Float.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, prefs.getFloat(objectName+"."+field.getName(), 0));
+          field.set(object, prefs.getFloat(objectName+"."+field.getName(), 0));
         }
         else if ((fieldType.equals(Double.TYPE)) || (fieldType.equals(Double.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName(), 0)));
+          field.set(object, Double.longBitsToDouble(prefs.getLong(objectName+"."+field.getName(), 0)));
         }
         else if ((fieldType.equals(String.class)))
         {
-          field.set(objectThatImplementsSharedPrefsInterface, prefs.getString(objectName+"."+field.getName(), ""));
+          field.set(object, prefs.getString(objectName+"."+field.getName(), ""));
         }
-        else if (field.get(objectThatImplementsSharedPrefsInterface) != null)
+        else if (field.get(object) != null)
         {
-          readFields(field.get(objectThatImplementsSharedPrefsInterface), prefs, objectName+"."+field.getName());
+          readFields(field.get(object), prefs, objectName+"."+field.getName());
         }
       }
     }
