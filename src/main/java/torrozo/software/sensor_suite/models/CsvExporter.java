@@ -94,10 +94,6 @@ public class CsvExporter
 				/* End the row. */
 				writer.write(",\n");
 			}
-			
-			/* Close the streams. */
-			writer.close();
-			fos.close();
 		} 
 		catch (IOException e)
 		{
